@@ -173,6 +173,8 @@ public class SplashActivity extends Activity {
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         adRequestInter = new AdRequest.Builder().build();
         mInterstitialAd.setAdListener(new AdListener() {
+            boolean retried;
+
             @Override
             public void onAdLoaded() {
                 mInterstitialAd.show();
@@ -181,7 +183,10 @@ public class SplashActivity extends Activity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                mInterstitialAd.loadAd(adRequestInter);
+                if (!retried) {
+                    retried = true;
+                    mInterstitialAd.loadAd(adRequestInter);
+                }
             }
 
             @Override

@@ -183,6 +183,8 @@ public class SplashActivity extends Activity {
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         adRequestInter = new AdRequest.Builder().build();
         mInterstitialAd.setAdListener(new AdListener() {
+            boolean retried;
+
             @Override
             public void onAdLoaded() {
                 mInterstitialAd.show();
@@ -191,8 +193,11 @@ public class SplashActivity extends Activity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // A failed load is retried at once with the same request.
-                mInterstitialAd.loadAd(adRequestInter);
+                // A failed load is retried once, at once, with the same request.
+                if (!retried) {
+                    retried = true;
+                    mInterstitialAd.loadAd(adRequestInter);
+                }
 
             }
 

@@ -166,6 +166,18 @@ public class AppTest {
     }
 
     @Test
+    public void adThatFailsOfflineIsNotLoadedForever() {
+        goOffline();
+        launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        for (int task = 0; task < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(0, adsShown());
+    }
+
+    @Test
     public void ratingYesIsNotAskedAgain() {
         prefs.edit().putString("RATING", "YES").commit();
         assertNull(launch().AboutUsDialog);

@@ -1,8 +1,11 @@
-// Stand-in for Google Mobile Ads' InterstitialAd (no ad service here, no network): a load always
-// succeeds on the main thread, and show() logs the ad under the tag "InterstitialAd", then closes it.
+// Stand-in for Google Mobile Ads' InterstitialAd (no ad service here): on the main thread a load
+// succeeds while the device has a network and fails with a network error (2) without one; show()
+// logs the ad under the tag "InterstitialAd", then closes it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -33,6 +36,12 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                        .getActiveNetworkInfo();
+                if (network == null || !network.isConnected()) {
+                    adListener.onAdFailedToLoad(2);
+                    return;
+                }
                 loaded = true;
                 adListener.onAdLoaded();
             }
