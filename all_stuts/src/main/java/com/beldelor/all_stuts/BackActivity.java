@@ -67,6 +67,15 @@ public class BackActivity extends Activity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // The progress dialog would outlive a screen destroyed while the fetch runs.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void bindConfirmExit() {
         yes = (TextView) findViewById(R.id.btnYes);
         no = (TextView) findViewById(R.id.btnNo);

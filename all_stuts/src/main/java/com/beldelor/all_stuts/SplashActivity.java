@@ -167,6 +167,15 @@ public class SplashActivity extends Activity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // The progress dialog would outlive a screen destroyed while the fetch runs.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initFullScreenAd() {
 
         mInterstitialAd = new InterstitialAd(SplashActivity.this);

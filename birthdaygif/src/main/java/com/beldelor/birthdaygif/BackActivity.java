@@ -77,6 +77,15 @@ public class BackActivity extends Activity {
         bindConfirmExit();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The progress dialog would outlive a screen destroyed while the fetch runs.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void bindConfirmExit() {
 
         yes = (TextView) findViewById(R.id.btnYes);
@@ -220,7 +229,7 @@ public class BackActivity extends Activity {
             super.onPreExecute();
             pd = new ProgressDialog(BackActivity.this);
             pd.setMessage("Please wait...");
-            // Not cancelable, so the dialog stays until onPostExecute dismisses it.
+            // Not cancelable, so the dialog stays until onPostExecute or onDestroy dismisses it.
             pd.setCancelable(false);
             pd.show();
         }

@@ -173,6 +173,15 @@ public class SplashActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The progress dialog would outlive a screen destroyed while the fetch runs.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Every call builds a new InterstitialAd and shows it as soon as it loads. It is called from
      * the camera click, both rating buttons and a granted permission.
