@@ -2,7 +2,8 @@
 # Run by Maven in an app module's folder: android-resources.sh <Debian's framework-res.apk>
 # Unpacks the AARs that Maven copied (their classes into target/classes, test ones into
 # target/test-aar-classes), links the app's resources, the shared ../res and the support library's with
-# aapt into R.java and target/resources.ap_, and writes Robolectric's test_config.properties.
+# aapt into R.java and target/resources.ap_, and writes Robolectric's test_config.properties and the
+# key store of the app-list stand-in's TLS, target/appserver.p12, which the pom's argLine names.
 set -euo pipefail
 framework=$1
 t=target
@@ -42,3 +43,7 @@ android_merged_assets=$PWD/$t/assets
 android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
 EOF
+
+rm -f "$t/appserver.p12"
+keytool -genkeypair -keystore "$t/appserver.p12" -storepass appserver -alias appserver -keyalg RSA -validity 30 \
+    -dname CN=appserver -ext SAN=dns:apps.example,dns:apps-list.example,dns:apps-server.example

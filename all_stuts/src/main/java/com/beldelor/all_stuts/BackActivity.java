@@ -192,7 +192,7 @@ public class BackActivity extends Activity {
         String response = "";
         HashMap<String, String> postDataParams;
         int success;
-        String url = "http://apps-server.example/moreapp.php";
+        String url = "https://apps-server.example/moreapp.php";
 
 
         @Override

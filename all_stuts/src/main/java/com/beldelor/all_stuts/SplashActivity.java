@@ -242,7 +242,7 @@ public class SplashActivity extends Activity {
         int success;
         String response = "";
         HashMap<String, String> postDataParams;
-        String url = "http://apps.example/moreapp.php";
+        String url = "https://apps.example/moreapp.php";
 
 
         @Override

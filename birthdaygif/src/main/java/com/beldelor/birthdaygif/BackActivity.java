@@ -221,7 +221,7 @@ public class BackActivity extends Activity {
 
         String response = "";
         HashMap<String, String> postDataParams;
-        String url = "http://apps-server.example/moreapp.php";
+        String url = "https://apps-server.example/moreapp.php";
         int success;
 
         @Override

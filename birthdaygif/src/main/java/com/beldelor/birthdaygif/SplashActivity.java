@@ -294,7 +294,7 @@ public class SplashActivity extends Activity {
         String response = "";
         HashMap<String, String> postDataParams;
         int success;
-        String url ="http://apps-list.example/moreapp.php";
+        String url ="https://apps-list.example/moreapp.php";
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -60,11 +60,11 @@ public class AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AppListServer(Integer.getInteger("http.proxyPort"));
+        server = new AppListServer(Integer.getInteger("https.proxyPort"));
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.stop();
     }
 
@@ -138,7 +138,7 @@ public class AppTest {
             waitFor(() -> grid.getAdapter() != null);
             assertEquals(0, grid.getAdapter().getItemCount());
         } finally {
-            server = new AppListServer(Integer.getInteger("http.proxyPort"));
+            server = new AppListServer(Integer.getInteger("https.proxyPort"));
         }
     }
 

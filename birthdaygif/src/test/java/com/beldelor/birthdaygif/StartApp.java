@@ -37,7 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppListServer server = new AppListServer(Integer.getInteger("http.proxyPort"));
+        AppListServer server = new AppListServer(Integer.getInteger("https.proxyPort"));
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
