@@ -5,16 +5,11 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A GridView as tall as all its rows, for a grid inside a scrolling parent.
+ * A GridView; SplashActivity only declares a field of this type.
  */
 public class ExpandableHeightGridView extends GridView {
 
     public ExpandableHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
