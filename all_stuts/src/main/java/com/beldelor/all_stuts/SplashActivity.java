@@ -96,25 +96,25 @@ public class SplashActivity extends Activity {
 
         service = new HTTPURLConnection();
 
-        prefsendData = getApplicationContext().getSharedPreferences("senddata", 0);
-        mode = getApplicationContext().getSharedPreferences("mode", 0);
+        prefsendData = getApplicationContext().getSharedPreferences("senddata", Context.MODE_PRIVATE);
+        mode = getApplicationContext().getSharedPreferences("mode", Context.MODE_PRIVATE);
 
 
-        db = openOrCreateDatabase("BestQuotesWallPaperDB", 0, null);
+        db = openOrCreateDatabase("BestQuotesWallPaperDB", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS tblwallpaper (id INTEGER PRIMARY KEY AUTOINCREMENT,"
 
                 + "WALLID VARCHAR,CAT_ID VARCHAR,WALLORIGINALURL VARCHAR,WALLTHUMBNIL VARCHAR);");
         db.close();
-        db = openOrCreateDatabase("BestQuotesWallPaperDB", 0, null);
+        db = openOrCreateDatabase("BestQuotesWallPaperDB", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS tblCategories(id INTEGER PRIMARY KEY AUTOINCREMENT,CAT_ID VARCHAR,CAT_NAME VARCHAR,CAT_IMAGE VARCHAR);");
         db.close();
-        db = openOrCreateDatabase("BestQuotesWallPaperDB", 0, null);
+        db = openOrCreateDatabase("BestQuotesWallPaperDB", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS addfavorites (id INTEGER PRIMARY KEY AUTOINCREMENT, WALLID VARCHAR,CAT_NAME VARCHAR,WALLORIGINALURL VARCHAR,WALLTHUMBNIL VARCHAR);");
         db.close();
 
 
         cd = new ConnectionDetector(this);
-        prefsendData = getApplicationContext().getSharedPreferences("senddata", 0);
+        prefsendData = getApplicationContext().getSharedPreferences("senddata", Context.MODE_PRIVATE);
 
         findViewById(R.id.lnl_camera).setOnClickListener(new View.OnClickListener() {
             @SuppressLint("SdCardPath")
