@@ -44,7 +44,7 @@ public class AlbumDetail extends AppCompatActivity {
         AboutUsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         AboutUsDialog.setContentView(R.layout.dialog_aboutus);
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         getDBRecord();
 
 
@@ -190,7 +190,7 @@ public class AlbumDetail extends AppCompatActivity {
             Holder holder = new Holder();
             View rowView = inflater.inflate(R.layout.single_image_list_item, null);
 
-            holder.img = (ImageView) rowView.findViewById(R.id.webView);
+            holder.img = rowView.findViewById(R.id.webView);
 
             GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(holder.img);
             Log.e("image", "$$a" + position + ".gif");

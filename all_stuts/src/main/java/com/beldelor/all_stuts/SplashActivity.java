@@ -136,7 +136,7 @@ public class SplashActivity extends Activity {
         });
 
 
-        ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+        ad_exit_recycle_view = findViewById(R.id.ad_inter_recycle_view);
         ad_exit_recycle_view.setHasFixedSize(true);
         ad_exit_recycle_view.setLayoutFrozen(true);
         GridLayoutManager llm = new GridLayoutManager(this, 4);
@@ -337,9 +337,9 @@ public class SplashActivity extends Activity {
         AboutUsDialog = new Dialog(SplashActivity.this, R.style.CustomTransparentPageDialog);
         AboutUsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         AboutUsDialog.setContentView(R.layout.rate);
-        btnRate = (Button) AboutUsDialog.findViewById(R.id.btnRate);
-        btnCancel = (Button) AboutUsDialog.findViewById(R.id.btnCancel);
-        Rate_title = (TextView) AboutUsDialog.findViewById(R.id.title1);
+        btnRate = AboutUsDialog.findViewById(R.id.btnRate);
+        btnCancel = AboutUsDialog.findViewById(R.id.btnCancel);
+        Rate_title = AboutUsDialog.findViewById(R.id.title1);
         Rate_title.setText("Love " + getResources().getString(R.string.app_name) + "?");
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

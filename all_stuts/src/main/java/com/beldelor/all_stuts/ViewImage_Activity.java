@@ -17,7 +17,7 @@ public class ViewImage_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_image);
 
-        ImageView gif = (ImageView) findViewById(R.id.gif);
+        ImageView gif = findViewById(R.id.gif);
         String wallid = getIntent().getStringExtra("Wallid");
         Glide.with(getApplicationContext()).load(getResources().
                 getIdentifier("a" + wallid, "drawable", getPackageName())).

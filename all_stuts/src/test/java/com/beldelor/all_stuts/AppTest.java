@@ -104,16 +104,16 @@ public class AppTest {
                 new String[]{"tblwallpaper", "tblCategories", "addfavorites"});
         assertEquals(3, tables.getCount());
         db.close();
-        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title1);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title1);
         assertEquals("Love All Status?", title.getText().toString());
     }
 
     @Test
     public void moreAppsComeFromServerAndOpenTheirLink() throws Exception {
-        final RecyclerView grid = (RecyclerView) launch().findViewById(R.id.ad_inter_recycle_view);
+        final RecyclerView grid = launch().findViewById(R.id.ad_inter_recycle_view);
         waitFor(() -> grid.getChildCount() == 3);
         assertEquals("Green Quotes", ((TextView) grid.getChildAt(1).findViewById(R.id.txtname)).getText().toString());
-        final ImageView icon = (ImageView) grid.getChildAt(1).findViewById(R.id.imglogo);
+        final ImageView icon = grid.getChildAt(1).findViewById(R.id.imglogo);
         waitFor(() -> icon.getDrawable() != null);
         grid.getChildAt(1).performClick();
         Intent link = shadowOf(app).getNextStartedActivity();
@@ -124,7 +124,7 @@ public class AppTest {
     @Test
     public void offlineHomeFetchesNothing() throws Exception {
         goOffline();
-        RecyclerView grid = (RecyclerView) launch().findViewById(R.id.ad_inter_recycle_view);
+        RecyclerView grid = launch().findViewById(R.id.ad_inter_recycle_view);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(grid.getAdapter());
@@ -134,7 +134,7 @@ public class AppTest {
     public void failedFetchLeavesGridEmpty() throws Exception {
         server.stop();
         try {
-            final RecyclerView grid = (RecyclerView) launch().findViewById(R.id.ad_inter_recycle_view);
+            final RecyclerView grid = launch().findViewById(R.id.ad_inter_recycle_view);
             waitFor(() -> grid.getAdapter() != null);
             assertEquals(0, grid.getAdapter().getItemCount());
         } finally {
@@ -238,10 +238,10 @@ public class AppTest {
     @Test
     public void albumShowsEachGifAndOpensOne() throws Exception {
         AlbumDetail album = Robolectric.buildActivity(AlbumDetail.class).setup().get();
-        GridView grid = (GridView) album.findViewById(R.id.gridview);
+        GridView grid = album.findViewById(R.id.gridview);
         assertEquals(4, grid.getAdapter().getCount());
         for (int n = 0; n < 4; n++) {
-            assertShowsGif(album, (ImageView) grid.getChildAt(n).findViewById(R.id.webView), n);
+            assertShowsGif(album, grid.getChildAt(n).findViewById(R.id.webView), n);
         }
         grid.getChildAt(2).findViewById(R.id.webView).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -253,13 +253,13 @@ public class AppTest {
     public void oneGifScreenShowsItsGif() throws Exception {
         Intent open = new Intent(app, ViewImage_Activity.class).putExtra("Wallid", "1");
         Activity one = Robolectric.buildActivity(ViewImage_Activity.class, open).setup().get();
-        assertShowsGif(one, (ImageView) one.findViewById(R.id.gif), 1);
+        assertShowsGif(one, one.findViewById(R.id.gif), 1);
     }
 
     @Test
     public void albumShowsAdOnSixteenthTouchAndUpEndsIt() {
         AlbumDetail album = Robolectric.buildActivity(AlbumDetail.class).setup().get();
-        GridView grid = (GridView) album.findViewById(R.id.gridview);
+        GridView grid = album.findViewById(R.id.gridview);
         // below the cells, whose images take the touches on them
         int y = grid.getHeight() - 1;
         for (int touch = 1; touch <= 16; touch++) {
@@ -298,7 +298,7 @@ public class AppTest {
     @Test
     public void exitScreenListsAppsYesClosesNoGoesHome() throws Exception {
         final BackActivity exit = Robolectric.buildActivity(BackActivity.class).setup().get();
-        final RecyclerView grid = (RecyclerView) exit.findViewById(R.id.ad_inter_recycle_view1);
+        final RecyclerView grid = exit.findViewById(R.id.ad_inter_recycle_view1);
         waitFor(() -> grid.getChildCount() == 3);
         assertEquals("Party Cards", ((TextView) grid.getChildAt(0).findViewById(R.id.txtname)).getText().toString());
 

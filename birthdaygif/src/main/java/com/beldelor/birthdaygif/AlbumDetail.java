@@ -50,7 +50,7 @@ public class AlbumDetail extends AppCompatActivity {
         AboutUsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         AboutUsDialog.setContentView(R.layout.dialog_aboutus);
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         getDBRecord();
 
         // Only ACTION_DOWN and ACTION_UP add to the count, so one tap adds 2 and the ad shows on
@@ -157,7 +157,7 @@ public class AlbumDetail extends AppCompatActivity {
             rowView = inflater.inflate(R.layout.single_image_list_item,
                     null);
 
-            holder.img = (ImageView) rowView.findViewById(R.id.webView);
+            holder.img = rowView.findViewById(R.id.webView);
 
             // The GlideDrawable target lets an animated GIF play instead of a still frame.
             GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(holder.img);

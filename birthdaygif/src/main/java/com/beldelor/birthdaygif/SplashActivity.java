@@ -142,7 +142,7 @@ public class SplashActivity extends Activity {
             }
         });
 
-        ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+        ad_exit_recycle_view = findViewById(R.id.ad_inter_recycle_view);
         ad_exit_recycle_view.setHasFixedSize(true);
         // Frozen together with fixed size, so the grid does not relayout or scroll on its own.
         ad_exit_recycle_view.setLayoutFrozen(true);
@@ -409,9 +409,9 @@ public class SplashActivity extends Activity {
         AboutUsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         AboutUsDialog.setContentView(R.layout.rate);
 
-        btnRate = (Button) AboutUsDialog.findViewById(R.id.btnRate);
-        btnCancel = (Button) AboutUsDialog.findViewById(R.id.btnCancel);
-        Rate_title = (TextView) AboutUsDialog.findViewById(R.id.title1);
+        btnRate = AboutUsDialog.findViewById(R.id.btnRate);
+        btnCancel = AboutUsDialog.findViewById(R.id.btnCancel);
+        Rate_title = AboutUsDialog.findViewById(R.id.title1);
         // For example, an app_name of "Birthday GIF" gives "Love Birthday GIF?".
         Rate_title.setText("Love " + getResources().getString(R.string.app_name) + "?");
 

@@ -44,7 +44,7 @@ public class StartApp {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
 
-        RecyclerView grid = (RecyclerView) home.findViewById(R.id.ad_inter_recycle_view);
+        RecyclerView grid = home.findViewById(R.id.ad_inter_recycle_view);
         // the fetch, then Picasso's icons, which it hands on in batches after a delay
         for (int i = 0; i < 100 && (grid.getChildCount() == 0 || i < 20); i++) {
             Thread.sleep(100);
