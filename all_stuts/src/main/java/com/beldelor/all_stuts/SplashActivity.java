@@ -264,13 +264,12 @@ public class SplashActivity extends Activity {
 
             try {
 
-                int n = 0;
                 SelectList = new ArrayList<Movie2>();
                 JSONObject object2 = new JSONObject(response);
                 JSONObject object3 = object2.getJSONObject("d");
                 JSONArray jsonArray = object3.getJSONArray("result");
                 Log.e("link", jsonArray.toString());
-                for (n = 0; n < jsonArray.length(); n++) {
+                for (int n = 0; n < jsonArray.length(); n++) {
                     JSONObject object = jsonArray.getJSONObject(n);
                     String logo = object.getString("Icon");
                     String appname = object.getString("App_Name");
@@ -418,8 +417,7 @@ public class SplashActivity extends Activity {
         @Override
         public AdViewHolderView onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_apps_back, viewGroup, false);
-            AdViewHolderView viewHolder = new AdViewHolderView(v);
-            return viewHolder;
+            return new AdViewHolderView(v);
         }
 
 

@@ -152,9 +152,8 @@ public class AlbumDetail extends AppCompatActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             final Holder holder = new Holder();
-            View rowView;
 
-            rowView = inflater.inflate(R.layout.single_image_list_item,
+            View rowView = inflater.inflate(R.layout.single_image_list_item,
                     null);
 
             holder.img = rowView.findViewById(R.id.webView);
@@ -174,8 +173,7 @@ public class AlbumDetail extends AppCompatActivity {
             holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i;
-                    i = new Intent(AlbumDetail.this,
+                    Intent i = new Intent(AlbumDetail.this,
                             ViewImage_Activity.class);
                     // The "Wallid" extra is the position as text, e.g. "4" for the fifth cell.
                     i.putExtra("Wallid", Wallid.get(position));

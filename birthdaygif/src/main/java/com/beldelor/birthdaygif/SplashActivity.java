@@ -317,13 +317,12 @@ public class SplashActivity extends Activity {
             response = service.ServerData(url, postDataParams);
 
             Log.e("Reasponse",response);
-            JSONArray jsonArray;
             try {
                 // fetch list of apps from the response
                 SelectList = new ArrayList<Movie2>();
                 JSONObject root = new JSONObject(response);
                 JSONObject jsonObject=root.getJSONObject("d");
-                jsonArray = jsonObject.getJSONArray("result");
+                JSONArray jsonArray = jsonObject.getJSONArray("result");
                 Log.e("link",jsonArray.toString());
                 for (int n = 0; n < jsonArray.length(); n++) {
                     JSONObject object = jsonArray.getJSONObject(n);
@@ -381,8 +380,7 @@ public class SplashActivity extends Activity {
         public AdViewHolderView onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_apps_back, parent, false);
-            AdViewHolderView viewHolder = new AdViewHolderView(v);
-            return viewHolder;
+            return new AdViewHolderView(v);
         }
 
         @Override
