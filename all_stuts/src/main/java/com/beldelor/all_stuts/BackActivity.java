@@ -215,9 +215,9 @@ public class BackActivity extends Activity {
 
                 SelectList = new ArrayList<Movie2>();
 
-                JSONObject jsnobject = new JSONObject(response);
-                JSONObject jsonObject1 = jsnobject.getJSONObject("d");
-                JSONArray jsonArray = jsonObject1.getJSONArray("result");
+                JSONObject root = new JSONObject(response);
+                JSONObject jsonObject = root.getJSONObject("d");
+                JSONArray jsonArray = jsonObject.getJSONArray("result");
                 Log.e("link", jsonArray.toString());
 
 

@@ -124,7 +124,7 @@ public class SplashActivity extends Activity {
                     prefsendData.getString("PERMISSIONS","").equalsIgnoreCase("") ||
                             prefsendData.getString("PERMISSIONS","").isEmpty()  ) {
 
-                    ReadAndWirteExternal();
+                    ReadAndWriteExternal();
 
                 }else{
                     initFullScreenAd();
@@ -210,7 +210,7 @@ public class SplashActivity extends Activity {
 
 
     @AfterPermissionGranted(RC_WRITE_READ_EXTERNAL)
-    public void ReadAndWirteExternal() {
+    public void ReadAndWriteExternal() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             Log.e("Permissions If ", " : :: : ");
@@ -265,9 +265,9 @@ public class SplashActivity extends Activity {
             try {
 
                 SelectList = new ArrayList<Movie2>();
-                JSONObject object2 = new JSONObject(response);
-                JSONObject object3 = object2.getJSONObject("d");
-                JSONArray jsonArray = object3.getJSONArray("result");
+                JSONObject root = new JSONObject(response);
+                JSONObject jsonObject = root.getJSONObject("d");
+                JSONArray jsonArray = jsonObject.getJSONArray("result");
                 Log.e("link", jsonArray.toString());
                 for (int n = 0; n < jsonArray.length(); n++) {
                     JSONObject object = jsonArray.getJSONObject(n);

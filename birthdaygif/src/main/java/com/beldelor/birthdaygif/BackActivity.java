@@ -165,7 +165,7 @@ public class BackActivity extends Activity {
     public class BackActivityListAdapter extends RecyclerView.Adapter<AdViewHolderView>
     {
         ArrayList<Global.AdData> data = new ArrayList<Global.AdData>();
-        Context context_;int layoutResourceId;
+        Context context;int layoutResourceId;
 
         /**
          * This constructor leaves data as an empty list, so the grid shows no items.
@@ -177,7 +177,7 @@ public class BackActivity extends Activity {
 
         public BackActivityListAdapter(Context context, ArrayList<Global.AdData> data) {
             this.data = data;
-            this.context_ = context;
+            this.context = context;
         }
 
         @Override
@@ -246,9 +246,9 @@ public class BackActivity extends Activity {
                 // key stops the loop but keeps entries parsed so far, and onPostExecute shows them
                 // anyway.
                 SelectList = new ArrayList<Movie2>();
-                JSONObject jsonObjOuter = new JSONObject(response);
-                JSONObject jsonObjInner1 = jsonObjOuter.getJSONObject("d");
-                JSONArray jsonArray = jsonObjInner1.getJSONArray("result");
+                JSONObject root = new JSONObject(response);
+                JSONObject jsonObject = root.getJSONObject("d");
+                JSONArray jsonArray = jsonObject.getJSONArray("result");
                 Log.e("link", jsonArray.toString());
                 for (int n = 0; n < jsonArray.length(); n++) {
                     JSONObject object = jsonArray.getJSONObject(n);

@@ -133,7 +133,7 @@ public class SplashActivity extends Activity {
                 // directly. The comparison ignores case, so "no" also triggers the permission
                 // request.
                 if (prefsendData.getString("PERMISSIONS","").equalsIgnoreCase("NO") || prefsendData.getString("PERMISSIONS","").equalsIgnoreCase("") || prefsendData.getString("PERMISSIONS","").isEmpty()){
-                    ReadAndWirteExternal();
+                    ReadAndWriteExternal();
                 }else {
                     initFullScreenAd();
                     Intent i=new Intent(getApplicationContext(),AlbumDetail.class);
@@ -200,8 +200,8 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed load is retried once, at once, with the same request.
                 if (!retried) {
                     retried = true;
@@ -225,7 +225,7 @@ public class SplashActivity extends Activity {
      * are granted. That second call takes the first branch and stores "YES".
      */
     @AfterPermissionGranted(RC_WRITE_READ_EXTERNAL)
-    public void ReadAndWirteExternal() {
+    public void ReadAndWriteExternal() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission
@@ -250,7 +250,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarding the result is what lets EasyPermissions re-invoke ReadAndWirteExternal after
+        // Forwarding the result is what lets EasyPermissions re-invoke ReadAndWriteExternal after
         // a grant.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
