@@ -76,7 +76,7 @@ public class SplashActivity extends Activity {
     SharedPreferences prefsendData;
 
 
-    Dialog AboutUsDialog;
+    Dialog RatingDialog;
 
     boolean doubleBackToExitPressedOnce;
     public static final String PLAYURL = "https://play.google.com/store/apps/details?id=" + Global.getInstance().getPackageName();
@@ -333,12 +333,12 @@ public class SplashActivity extends Activity {
 
 
     public void displayRatingDialogue() {
-        AboutUsDialog = new Dialog(SplashActivity.this, R.style.CustomTransparentPageDialog);
-        AboutUsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        AboutUsDialog.setContentView(R.layout.rate);
-        btnRate = AboutUsDialog.findViewById(R.id.btnRate);
-        btnCancel = AboutUsDialog.findViewById(R.id.btnCancel);
-        Rate_title = AboutUsDialog.findViewById(R.id.title1);
+        RatingDialog = new Dialog(SplashActivity.this, R.style.CustomTransparentPageDialog);
+        RatingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        RatingDialog.setContentView(R.layout.rate);
+        btnRate = RatingDialog.findViewById(R.id.btnRate);
+        btnCancel = RatingDialog.findViewById(R.id.btnCancel);
+        Rate_title = RatingDialog.findViewById(R.id.title1);
         Rate_title.setText("Love " + getResources().getString(R.string.app_name) + "?");
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,7 +347,7 @@ public class SplashActivity extends Activity {
                 SharedPreferences.Editor editor = prefsendData.edit();
                 editor.putString("RATING", "NO");
                 editor.commit();
-                AboutUsDialog.cancel();
+                RatingDialog.cancel();
             }
         });
 
@@ -364,14 +364,14 @@ public class SplashActivity extends Activity {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);
-                AboutUsDialog.cancel();
+                RatingDialog.cancel();
             }
 
 
         });
 
 
-        AboutUsDialog.show();
+        RatingDialog.show();
     }
 
 

@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
     ArrayList<Movie2> SelectList;
     private HTTPURLConnection service;
     ProgressDialog pd;
-    Dialog AboutUsDialog;
+    Dialog RatingDialog;
     Button btnRate;
     Button btnCancel;
     TextView Rate_title;
@@ -403,13 +403,13 @@ public class SplashActivity extends Activity {
 // for rating
     public void displayRatingDialogue() {
 
-        AboutUsDialog = new Dialog(SplashActivity.this, R.style.CustomTransparentPageDialog);
-        AboutUsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        AboutUsDialog.setContentView(R.layout.rate);
+        RatingDialog = new Dialog(SplashActivity.this, R.style.CustomTransparentPageDialog);
+        RatingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        RatingDialog.setContentView(R.layout.rate);
 
-        btnRate = AboutUsDialog.findViewById(R.id.btnRate);
-        btnCancel = AboutUsDialog.findViewById(R.id.btnCancel);
-        Rate_title = AboutUsDialog.findViewById(R.id.title1);
+        btnRate = RatingDialog.findViewById(R.id.btnRate);
+        btnCancel = RatingDialog.findViewById(R.id.btnCancel);
+        Rate_title = RatingDialog.findViewById(R.id.title1);
         // For example, an app_name of "Birthday GIF" gives "Love Birthday GIF?".
         Rate_title.setText("Love " + getResources().getString(R.string.app_name) + "?");
 
@@ -422,7 +422,7 @@ public class SplashActivity extends Activity {
                 SharedPreferences.Editor editor = prefsendData.edit();
                 editor.putString("RATING", "NO");
                 editor.commit();
-                AboutUsDialog.cancel();
+                RatingDialog.cancel();
             }
         });
         btnRate.setOnClickListener(new View.OnClickListener() {
@@ -438,12 +438,12 @@ public class SplashActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
-                AboutUsDialog.cancel();
+                RatingDialog.cancel();
 
             }
         });
 
-        AboutUsDialog.show();
+        RatingDialog.show();
     }
 
 public boolean isOnline() {

@@ -180,7 +180,7 @@ public class AppTest {
     @Test
     public void ratingYesIsNotAskedAgain() {
         prefs.edit().putString("RATING", "YES").commit();
-        assertNull(launch().AboutUsDialog);
+        assertNull(launch().RatingDialog);
     }
 
     // ---- album gate, Back on home
